@@ -208,6 +208,14 @@ public class ControlGpsActivity extends BaseControlActivity{
         //设置对频监听
         calibratDialog.setOnCalibrationListener(onCalibrationListener);
 
+        // Asks the device for its limits (reply 4014 fills the popup and stops the thread).
+        setLl.setOnClickListener(v -> {
+            if (getSetParamThread == null) {
+                getSetParamThread = new GetSetParamThread();
+                getSetParamThread.start();
+            }
+            settingPopupWindow.show(v);
+        });
     }
 
     @Override

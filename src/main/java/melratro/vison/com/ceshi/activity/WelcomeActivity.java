@@ -275,7 +275,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     clickCount = 0;
                     startActivity(LogListActivity.class);
                 }
-                startActivity(LogListActivity.class);
                 break;
         }
     }

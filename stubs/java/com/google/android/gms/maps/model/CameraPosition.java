@@ -1,0 +1,19 @@
+// Plain stand-in for the Google Maps SDK's map renderer (it needs the Google Play services app).
+package com.google.android.gms.maps.model;
+
+/**
+ * Where the camera looks.
+ */
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

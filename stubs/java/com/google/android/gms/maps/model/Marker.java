@@ -1,0 +1,56 @@
+// Plain stand-in for the Google Maps SDK's map renderer (it needs the Google Play services app).
+package com.google.android.gms.maps.model;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * A marker on the map: position, icon and rotation; remove() takes it off the map.
+ */
+public class Marker {
+    private final List<Marker> map;
+    private final View view;
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private float rotation;
+
+    /**
+     * Made by GoogleMap.addMarker: map is the map's marker list, view the map view.
+     */
+    public Marker(MarkerOptions options, List<Marker> map, View view) {
+        this.map = map;
+        this.view = view;
+        position = options.position;
+        icon = options.icon;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+        view.invalidate();
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+    }
+
+    /**
+     * Test hook: the marker's icon.
+     */
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void remove() {
+        map.remove(this);
+        view.invalidate();
+    }
+}
