@@ -2,6 +2,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,11 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import device.DroneStandIn;
@@ -42,6 +47,7 @@ import melratro.vison.com.ceshi.activity.WelcomeActivity;
 public class StartApp {
 
     private final File out = new File("target/start");
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Activity current;
 
     @Test
@@ -58,7 +64,7 @@ public class StartApp {
             out.mkdirs();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, WelcomeActivity.class);
-            current = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+            open(Robolectric.buildActivity(WelcomeActivity.class, launcher));
             runFor(3000);
             show(0, "start");
             String taps = System.getProperty("taps", "").trim();
@@ -84,18 +90,28 @@ public class StartApp {
         }
     }
 
-    /** Starts the activity the last tap asked for, as Android would. */
+    /**
+     * Starts the activity the last tap asked for, and goes back to the one below when the current
+     * one finishes, as Android would.
+     */
     private void followStartedActivity() {
         Intent next = shadowOf(current).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return;
+        if (next != null && next.getComponent() != null) {
+            try {
+                stack.peek().pause().stop();
+                open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (current.isFinishing() && stack.size() > 1) {
+            stack.pop().pause().stop().destroy();
+            current = stack.peek().restart().resume().get();
         }
-        try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    }
+
+    private void open(ActivityController<? extends Activity> controller) {
+        stack.push(controller);
+        current = controller.setup().get();
     }
 
     private void tap(String spec) {
@@ -127,20 +143,25 @@ public class StartApp {
         }
     }
 
-    /** The windows on screen, bottom first: the activity's, then dialogs and popups. */
+    /** The current activity's windows on screen, bottom first: its own, then dialogs and popups. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.isShown()) {
+            if (root != null && root.isShown()
+                    && (root == current.getWindow().getDecorView() || activityOf(root.getContext()) == current)) {
                 roots.add(root);
             }
         }
-        if (roots.isEmpty()) {
-            roots.add(current.getWindow().getDecorView());
-        }
         return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private void show(int step, String what) throws Exception {
@@ -172,12 +193,7 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = "-";
-            try {
-                id = view.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException e) {
-                // a view without an id name
-            }
+            String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
             System.out.println("   " + id + ": " + ((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {

@@ -576,10 +576,12 @@ public class ControlGpsActivity extends BaseControlActivity{
                     backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_normal);
                     isBack = false;
                 }
-                // A low nibble of 0 clears isLock and saves the flight record. This happens on
-                // every such report, not only on the first one.
+                // A low nibble of 0 clears isLock; the first such report after an unlocked one
+                // saves the flight record.
                 if (DataTransformUtils.getLow4(arr[0]) == 0) {
-                    saveFlightBean();
+                    if (isLock) {
+                        saveFlightBean();
+                    }
 
                     isLock = false;
                 } else {
