@@ -36,9 +36,9 @@ public class CalibrationDialog extends LinearLayout {
 
     private void init() {
         setOrientation(HORIZONTAL);
-        // One LayoutParams object is shared by both icons (38 dp high, 10 dp right margin), so a
-        // change to it affects both.
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, dp2px(38));
+        // One LayoutParams object is shared by both icons (equal shares of the width, 38 dp high,
+        // 10 dp right margin), so a change to it affects both.
+        LayoutParams params = new LayoutParams(0, dp2px(38), 1);
         params.rightMargin = dp2px(10);
         ImageView compass = new ImageView(getContext());
         compass.setLayoutParams(params);
