@@ -35,6 +35,7 @@ public class CustomButton extends AppCompatImageButton {
         CharSequence word = getContentDescription();
         if (word != null) {
             // Long words are narrowed to fit the button.
+            wordPaint.setTextScaleX(1f);
             float width = wordPaint.measureText(word.toString());
             wordPaint.setTextScaleX(width > getWidth() * 0.9f ? getWidth() * 0.9f / width : 1f);
             float y = getHeight() / 2f - (wordPaint.descent() + wordPaint.ascent()) / 2;
