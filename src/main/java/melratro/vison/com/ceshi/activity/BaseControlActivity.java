@@ -471,6 +471,7 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
         if (mapView != null) {
             mapView.onPause();
         }
+        isRecording = false;
         videoRecording(false);//界面不可见时停止录像
     }
 
