@@ -15,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.fh.lib.PlayInfo;
@@ -34,6 +37,8 @@ import melratro.vison.com.ceshi.mode.ProtocolEnum;
 public abstract class AppTestSupport {
 
     protected DroneStandIn device;
+    /** The screens a test opened; closed after it, so their sending threads stop. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     protected String[] standInArgs() {
         return new String[]{"--protocol", "BI_TE"};
@@ -52,7 +57,18 @@ public abstract class AppTestSupport {
 
     @After
     public void stopDevice() {
-        device.stop();
+        try {
+            // Runs what the test left queued, such as butterknife's re-enabling of clicks.
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = OPENED.size() - 1; i >= 0; i--) {
+                if (!OPENED.get(i).get().isDestroyed()) {
+                    OPENED.get(i).pause().stop().destroy();
+                }
+            }
+        } finally {
+            OPENED.clear();
+            device.stop();
+        }
     }
 
     /** Lets real time pass with the main looper following it. */
@@ -85,7 +101,7 @@ public abstract class AppTestSupport {
     protected static WelcomeActivity launchWelcome() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
-        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        return open(Robolectric.buildActivity(WelcomeActivity.class, launcher));
     }
 
     /** Taps the view and starts the activity the tap asked for, as Android would; null if none. */
@@ -103,10 +119,15 @@ public abstract class AppTestSupport {
         }
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
+            return open(Robolectric.buildActivity(type, next));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static <T extends Activity> T open(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller.setup().get();
     }
 
     /** The control screen that the welcome screen's control button opens, with live telemetry. */

@@ -817,7 +817,15 @@ public class ControlGpsActivity extends BaseControlActivity{
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops the GPS, control and heartbeat senders when the activity is destroyed.
+        // Stops the GPS, control, heartbeat, plane-info and parameter senders when the activity is
+        // destroyed.
+        if (planeInfoThread != null) {
+            planeInfoThread.cancel();
+        }
+        if (getSetParamThread != null) {
+            getSetParamThread.cancel();
+        }
+
         if(sendGPSThread != null){
             sendGPSThread.cancel();
         }

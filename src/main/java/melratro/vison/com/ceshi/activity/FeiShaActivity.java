@@ -144,6 +144,7 @@ public class FeiShaActivity extends BaseControlActivity {
                         followThread = null;
                     }
                     followBtn.setBackgroundResource(R.drawable.icon_follow_normal);
+                    isFollow = false;
                 } else {
                     // Follow starts only with a fix whose reported accuracy is 10 m or better. A
                     // null location or a worse fix shows the GPS search toast instead.
@@ -644,11 +645,12 @@ public class FeiShaActivity extends BaseControlActivity {
                 FSFlyStateDataInfoByLS.SysStateOneInfo sysStateOneInfo = stateDataInfo.sysStateOneInfo;
                 FSFlyStateDataInfoByLS.SysStateTwoInfo sysStateTwoInfo = stateDataInfo.sysStateTwoInfo;
                 if (sysStateOneInfo.FlyMode == 7) {
-                    // The button image follows FlyMode 7 from telemetry, independent of the isBack
-                    // toggle.
+                    // The button image and the isBack toggle follow FlyMode 7 from telemetry.
                     backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_press);
+                    isBack = true;
                 } else {
                     backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_normal);
+                    isBack = false;
                 }
                 // Acts only when IsMotoUnlock changes. A change away from 0 starts a flight
                 // record; a change from any non-zero value saves it. The field starts at 0, so a
