@@ -425,7 +425,7 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
                 // This callback lowers the factor and onZoomOut raises it, each by 0.05. Going
                 // from 1.0 to 5.0 takes 80 steps.
                 if (mScaleFactor > 1) {
-                    mScaleFactor -= 0.05f;
+                    mScaleFactor = Math.max(1.0f, mScaleFactor - 0.05f);
                 }
                 FunctionHelper.setZoomScale(Zoom.CENTER_VARIABLE, mScaleFactor);
             }
@@ -433,7 +433,7 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
             @Override
             public void onZoomOut() {
                 if (mScaleFactor < 5.0f) {
-                    mScaleFactor += 0.05f;
+                    mScaleFactor = Math.min(5.0f, mScaleFactor + 0.05f);
                 }
                 FunctionHelper.setZoomScale(Zoom.CENTER_VARIABLE, mScaleFactor);
             }

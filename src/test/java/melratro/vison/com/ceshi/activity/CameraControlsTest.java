@@ -326,10 +326,10 @@ public class CameraControlsTest extends AppTestSupport {
         openCamera();
         View shoot = control.findViewById(R.id.btn_shoot);
         tap(shoot);
-        runFor(500);
+        runFor(300);
         tap(shoot);
         assertEquals(1, saved(".jpg").length);
-        runFor(400);
+        runFor(600);
         tap(shoot);
         assertEquals(2, saved(".jpg").length);
     }

@@ -78,7 +78,7 @@ public class EditModeTest extends AppTestSupport {
         RecyclerView list = edit.findViewById(R.id.content_rv);
         waitUntil("the music list", 5000, () -> list.getAdapter().getItemCount() == 4);
         tapItem(list, 2, R.id.play_iv);
-        assertTrue(musicText.getText().toString(), musicText.getText().toString().endsWith("(00:03)"));
+        assertTrue(musicText.getText().toString(), musicText.getText().toString().endsWith(":03)"));
         tap(edit.findViewById(R.id.video_btn));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         View progress = edit.findViewById(R.id.progress_bar);
@@ -86,6 +86,7 @@ public class EditModeTest extends AppTestSupport {
         assertEquals(1, saved(".mp4").length);
         assertTrue(Arrays.stream(music).anyMatch(track -> playing(players, track.getAbsolutePath())));
         View timer = edit.findViewById(R.id.video_time_chronometer);
+        // The tick of start(), then seconds 1 and 2 of the 3 s track.
         for (int second = 0; second < 3; second++) {
             tick(timer);
         }

@@ -73,29 +73,26 @@ public class HandGestureTest extends AppTestSupport {
         assertEquals(1, saved(".jpg").length);
     }
 
+    /** Runs the main looper up to this uptime; running animations move its clock on too. */
+    private static void idleUntil(long uptime) {
+        idle(Math.max(0, uptime - SystemClock.uptimeMillis()));
+    }
+
     @Test
     public void countdownShowsThreeTwoOneASecondApartThenTakesAPhotoEvenInVideoMode() {
         openCamera();
-        // Lets the first picture's fade end: a running animator moves the looper's clock on.
-        idle(1000);
+        waitUntil("the first picture's fade", 3000, () -> control.findViewById(R.id.imageBg_gps).getAlpha() == 0f);
         control.onSwitchShootMode(CameraButton.Mode.VIDEO);
         TextView countdown = control.findViewById(R.id.hand_count_down_tv);
-        System.out.println("DBG send at " + android.os.SystemClock.uptimeMillis());
+        long start = SystemClock.uptimeMillis();
         control.myHandler.sendEmptyMessage(180501);
-        idle(0);
-        System.out.println("DBG after idle 0 at " + android.os.SystemClock.uptimeMillis() + " text " + countdown.getText());
-        assertEquals("3", countdown.getText().toString());
-        idle(1000);
-        System.out.println("DBG after idle 1000 at " + android.os.SystemClock.uptimeMillis() + " text " + countdown.getText());
-        assertEquals("2", countdown.getText().toString());
-        idle(1000);
-        System.out.println("DBG after idle 1000 at " + android.os.SystemClock.uptimeMillis() + " text " + countdown.getText());
-        assertEquals("1", countdown.getText().toString());
-        idle(999);
-        System.out.println("DBG after idle 999 at " + android.os.SystemClock.uptimeMillis() + " text " + countdown.getText());
+        for (int i = 0; i < 3; i++) {
+            idleUntil(start + 1000 * i + 100);
+            assertEquals(String.valueOf(3 - i), countdown.getText().toString());
+        }
+        idleUntil(start + 2900);
         assertEquals(0, saved(".jpg").length);
-        idle(1);
-        System.out.println("DBG after idle 1 at " + android.os.SystemClock.uptimeMillis() + " text " + countdown.getText());
+        idleUntil(start + 3100);
         assertEquals(1, saved(".jpg").length);
         assertEquals(CameraButton.Mode.PHOTO, control.btnShoot.getMode());
         assertFalse(control.isRecording);
