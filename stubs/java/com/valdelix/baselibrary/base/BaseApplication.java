@@ -220,8 +220,11 @@ public class BaseApplication extends Application {
             socket.setSoTimeout(1000);
             udpSocket = socket;
             byte[] buffer = new byte[2048];
+            long asked = 0;
             while (alive()) {
-                if (!versionKnown) {
+                // The version is asked at most once a second until its reply has been handled.
+                if (!versionKnown && System.currentTimeMillis() - asked >= 1000) {
+                    asked = System.currentTimeMillis();
                     sendUdp(new byte[]{48});
                 }
                 try {

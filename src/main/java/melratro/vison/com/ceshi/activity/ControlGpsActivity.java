@@ -701,9 +701,10 @@ public class ControlGpsActivity extends BaseControlActivity{
 
                 tvGpsNum.setText(String.valueOf(byt));
 
-                // isReceiveGps is cleared on the handler thread when the message is handled, so
-                // after that no further messages are posted for the rest of the activity.
+                // isReceiveGps is cleared where the message is posted, so the tip is posted once
+                // for the rest of the activity.
                 if(byt>6 && isReceiveGps==true){
+                    isReceiveGps = false;
                     myHandler.sendEmptyMessage(NOTIFY_TO_RECEIVE_GPS);
                 }
                 break;

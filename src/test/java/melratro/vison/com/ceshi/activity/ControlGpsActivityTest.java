@@ -74,6 +74,8 @@ public class ControlGpsActivityTest extends AppTestSupport {
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(str(R.string.gps_tip), shadowOf(tip).getMessage().toString());
         waitUntil("gps tip closed", 4000, () -> !tip.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && str(R.string.gps_tip).equals(shadowOf((AlertDialog) d).getMessage().toString())).count());
         long mode = count("0x66 query mode report"), info = count("0x67 query flight info");
         runFor(1000);
         assertTrue(count("0x66 query mode report") - mode >= 3 && count("0x67 query flight info") - info >= 3);
