@@ -130,6 +130,15 @@ public abstract class AppTestSupport {
         return controller.setup().get();
     }
 
+    /** Leaves an opened screen for good: pause, stop and destroy, as Android does. */
+    protected static void destroy(Activity activity) {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** The control screen that the welcome screen's control button opens, with live telemetry. */
     protected static Activity openControlScreen() {
         WelcomeActivity welcome = launchWelcome();

@@ -61,6 +61,7 @@ import com.ws.maplibrary.utils.SharePreferenceHelp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
@@ -494,6 +495,12 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
             locationUtils.removeLocationListener(this);
         }
         MyApplication.getInstance().setAnalysisListener(null);
+        // Stops the hand detector and drops the countdown and detector messages still pending.
+        if (detectorHandThread != null) {
+            detectorHandThread.cancel();
+            detectorHandThread = null;
+        }
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -744,9 +751,11 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
                     mChronometerRecord.setOnChronometerTickListener(chronometer -> {
                         // The timer shows real elapsed time divided by the speed, so at speed 10,
                         // 60 s of recording shows 00:06. Only minutes and seconds are shown, so
-                        // the display wraps after 59:59.
+                        // the display wraps after 59:59. The time is formatted in UTC, so no zone
+                        // offset is added to it.
                         long currentTime = (SystemClock.elapsedRealtime() - chronometer.getBase()) / timeLapsePhotographySpeed;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         mChronometerRecord.setText(simpleDateFormat.format(new Date(currentTime)));
                     });
                 }
@@ -761,6 +770,8 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
                 mChronometerRecord.setVisibility(View.GONE);
                 mChronometerRecord.setBase(SystemClock.elapsedRealtime());
                 mChronometerRecord.stop();
+                // The time-lapse listener goes, so the next normal video shows real time.
+                mChronometerRecord.setOnChronometerTickListener(null);
 
                 //可以操作
                 ViewUtils.setEnabledByAlpha(buttonRevGps, true);

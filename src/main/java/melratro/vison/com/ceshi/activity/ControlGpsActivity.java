@@ -500,8 +500,8 @@ public class ControlGpsActivity extends BaseControlActivity{
 
                             // Sends at most 9 times (count 0..8), one second apart. The loop stops
                             // early when mSendFar is cleared, either by the button or by an 0xA7
-                            // report with arr[0] == 1.
-                            while (mSendFar && mSendFarCount <= 8) {
+                            // report with arr[0] == 1, or when a newer thread has replaced it.
+                            while (mSendFar && mSendFarCount <= 8 && threadFar == Thread.currentThread()) {
                                 mSendFarCount++;
                                 DataTransformUtils.setAkeyfar();
 
@@ -516,8 +516,9 @@ public class ControlGpsActivity extends BaseControlActivity{
                     threadFar.start();
                 } else {
                     DataTransformUtils.getInstance().commandData(0x06);
-                    // Dropping the reference does not stop the thread. The loop ends only after it
-                    // next sees mSendFar false, which can take up to one second.
+                    // Dropping the reference does not stop the thread at once. The loop ends when
+                    // it next sees mSendFar false or another thread in threadFar, which can take up
+                    // to one second.
                     threadFar = null;
                     mSendFar = false;
                     btnFar.setBackgroundResource(R.drawable.icon_far_normal);
@@ -735,8 +736,8 @@ public class ControlGpsActivity extends BaseControlActivity{
                 for (int i = 0; i < 4; i++) {
                     lon |= (arr[i + 4] & 0xff) << i * 8;
                 }
-                double dbLat = lat / 1e7f;
-                double dbLon = lon / 1e7f;
+                double dbLat = lat / 1e7;
+                double dbLon = lon / 1e7;
                 if(mapView.getMyLocation() != null){
                     // setDroneLocation and setLastLocation both take longitude first. Nothing is
                     // drawn or stored until the map has a location of its own.

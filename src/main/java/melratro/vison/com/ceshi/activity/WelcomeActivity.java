@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     versionTv.append("\nFirmwareVer:" + PlayInfo.firmwareVer);
                 }
                 // Re-posts itself, so the text keeps updating every second and shows the firmware
-                // version once PlayInfo has one.
+                // version once PlayInfo has one. onDestroy removes the pending refresh.
                 myHandler.sendEmptyMessageDelayed(GET_PLAY_INFO, 1000);
             }
         }
@@ -135,6 +135,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -207,6 +213,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         ));
                         textView.setOnClickListener(this);
                     }
+                    typedArray.recycle();
                     // For example, a 300 px anchor on a 2x screen gives 300 - 54 = 246 px.
                     productSelectPw = new PopupWindow(productList, v.getWidth() - ViewUtils.dp2px(getContext(), 27), ViewGroup.LayoutParams.WRAP_CONTENT);
                     productSelectPw.setFocusable(true);

@@ -66,16 +66,17 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
-                // An item without a path still becomes selected; it just plays nothing.
+                // An item without a path, or whose track fails to load, still becomes selected; it
+                // just plays nothing.
                 if (musicBean.getPath() != null){
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(musicBean.getPath());
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mediaPlayer.start();
                 }
                 // Clears every flag before setting this one, so the selection stays exclusive.
                 for (MusicBean item : musicBeans) {

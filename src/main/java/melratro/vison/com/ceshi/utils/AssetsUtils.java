@@ -107,9 +107,9 @@ public class AssetsUtils {
                     fo.close();
                 } else {
                     if (filePath.length() == 0) {
-                        copyAssets(context, s, outFilePath + s + "/");
+                        copyAssets(context, s, new File(outFile, s).getPath());
                     } else {
-                        copyAssets(context, filePath + "/" + s, outFilePath + s + "/");
+                        copyAssets(context, filePath + "/" + s, new File(outFile, s).getPath());
                     }
                 }
             } catch (IOException e) {

@@ -74,40 +74,42 @@ public class DataTransformUtils {
      * @param sport 命令类型
      */
     public void commandData(int sport) {
-        // All threads share one Runnable that reads typeValue when it sends, so a quick second
-        // call can change what an earlier thread sends.
+        // Each thread gets its own Runnable with this call's type, so a quick second call cannot
+        // change what an earlier thread sends.
         this.typeValue = sport;
-        new Thread(commandThread).start();
+        new Thread(commandThread(sport)).start();
     }
 
     // 命令数据包，连续发送4次
-    Runnable commandThread = new Runnable() {
-        @Override
-        public void run() {
-            int i = 0;
-            // Four identical frames are sent back to back, with no delay between them.
-            while (++i <= 4) {
-                byte[] buffer = new byte[7];
-                buffer[0] = (byte) 0x42;
-                buffer[1] = (byte) 0x54;
-                buffer[2] = (byte) 0x3C;
-                buffer[3] = (byte) 0x01;
-                buffer[4] = (byte) 0x64;
-                buffer[5] = (byte) (typeValue);
+    Runnable commandThread(final int typeValue) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                int i = 0;
+                // Four identical frames are sent back to back, with no delay between them.
+                while (++i <= 4) {
+                    byte[] buffer = new byte[7];
+                    buffer[0] = (byte) 0x42;
+                    buffer[1] = (byte) 0x54;
+                    buffer[2] = (byte) 0x3C;
+                    buffer[3] = (byte) 0x01;
+                    buffer[4] = (byte) 0x64;
+                    buffer[5] = (byte) (typeValue);
 
-                //校验位最后的开始
-                int length = 0;
-                // The last slot is still 0 while this loop runs, so the checksum is the XOR of
-                // bytes 3..5. For type 2: 0x01 ^ 0x64 ^ 0x02 = 0x67.
-                for (int i1 = 3; i1 < buffer.length; i1++) {
-                    length ^= (buffer[i1] & 0xFF);
+                    //校验位最后的开始
+                    int length = 0;
+                    // The last slot is still 0 while this loop runs, so the checksum is the XOR of
+                    // bytes 3..5. For type 2: 0x01 ^ 0x64 ^ 0x02 = 0x67.
+                    for (int i1 = 3; i1 < buffer.length; i1++) {
+                        length ^= (buffer[i1] & 0xFF);
+                    }
+                    buffer[buffer.length - 1] = (byte) (length & 0xFF);
+
+                    MyApplication.getInstance().writeTCPCmd(buffer);
                 }
-                buffer[buffer.length - 1] = (byte) (length & 0xFF);
-
-                MyApplication.getInstance().writeTCPCmd(buffer);
             }
-        }
-    };
+        };
+    }
 
 
     /**

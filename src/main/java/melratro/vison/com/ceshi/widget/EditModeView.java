@@ -307,16 +307,17 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             @Override
             public void onStart() {
                 // A player is created only when none exists, so a repeated onStart keeps the
-                // current playback.
+                // current playback. It starts only once prepared; a track that fails to load
+                // leaves it unstarted.
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(musicBean.getPath());
                         mediaPlayer.prepare();
+                        mediaPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mediaPlayer.start();
                 }
 
                 videoBtn.setTag(true);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.adapter.MusicAdapter;
@@ -115,15 +116,19 @@ public class SelectMusicView extends LinearLayout {
                         musicBean.setName(getResName(fileName));
                         musicBean.setBackgroundId(getImageId(fileName));
                         musicBean.setPath(file.getAbsolutePath());
-                        // This value is kept when the retriever throws, which makes the duration 1
-                        // ms.
+                        // This value is kept when the retriever throws or finds no duration, which
+                        // makes the duration 1 ms.
                         String duration = "1";
                         try {
 
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                             // The duration metadata is milliseconds as a decimal string.
-                            duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            String metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            if (metadata != null) {
+                                duration = metadata;
+                            }
+                            mediaMetadataRetriever.release();
                         } catch (Exception e) {
                         }
                         musicBean.setDurationMs(Long.valueOf(duration));
@@ -147,10 +152,11 @@ public class SelectMusicView extends LinearLayout {
      * @return string类型时间
      */
     public String toTime(long time) {
-        // Formats minutes and seconds only: 95,000 ms gives "01:35". Hours are not shown, so
-        // 3,700,000 ms also gives "01:40".
+        // Formats minutes and seconds only, in UTC so that no zone offset is added: 95,000 ms
+        // gives "01:35". Hours are not shown, so 3,700,000 ms also gives "01:40".
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(date);
     }
 

@@ -114,9 +114,12 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener, Comp
         }
 
         // The listener is detached while the switch is restored. Otherwise setChecked(false) would
-        // run onCheckedChanged and open the quit-confirmation dialog.
+        // run onCheckedChanged and open the quit-confirmation dialog. The bars are locked to match,
+        // as the switch's handler does.
         noviceSwitch.setOnCheckedChangeListener(null);
         noviceSwitch.setChecked(novice);
+        distanceSb.setEnabled(!novice);
+        altitudeSb.setEnabled(!novice);
 
         distanceSb.setOnSeekBarChangeListener(this);
         altitudeSb.setOnSeekBarChangeListener(this);

@@ -221,6 +221,12 @@ public class CameraControlsTest extends AppTestSupport {
         tap(control.findViewById(R.id.btn_shoot));
         assertFalse(timer.isShown());
         assertEquals(1, saved(".mp4").length);
+        // A normal video afterwards keeps the chronometer's own real-time ticks.
+        tap(control.findViewById(R.id.but_shoot_mode));
+        tap(shown(R.id.btn_camera_mode_video));
+        tap(control.findViewById(R.id.btn_shoot));
+        assertTrue(timer.isShown());
+        assertNull(((Chronometer) timer).getOnChronometerTickListener());
     }
 
     @Test

@@ -96,6 +96,14 @@ public class ControlGpsActivityTest extends AppTestSupport {
         assertEquals("D:0.0 VS:0.0", text(R.id.distance_text) + " " + text(R.id.vs_text));
         device.command("lowbattery");
         waitUntil("low battery", 3000, () -> text(R.id.gps_text).equals(str(R.string.low_aircraft)) && level(R.id.button_plane_power) == 0);
+
+        // Leaving the screen stops the plane-info queries.
+        destroy(c);
+        c = null;
+        runFor(300);
+        mode = count("0x66 query mode report");
+        runFor(600);
+        assertEquals(mode, count("0x66 query mode report"));
     }
 
     @Test
@@ -219,6 +227,7 @@ public class ControlGpsActivityTest extends AppTestSupport {
         tap(R.id.btn_calibrat);
         ViewGroup icons = c.findViewById(R.id.calibrat_dialog);
         waitUntil("icons", 2000, () -> icons.getVisibility() == View.VISIBLE);
+        assertTrue(icons.getChildAt(0).getWidth() > 0 && icons.getChildAt(1).getWidth() > 0);
         calibrate(icons.getChildAt(1), "tcp 0x65 calibration compass", R.string.text_level_roll, R.string.text_gravity_success);
         calibrate(icons.getChildAt(0), "tcp 0x65 calibration geomagnetic", R.string.text_level_start, R.string.text_level_success);
     }

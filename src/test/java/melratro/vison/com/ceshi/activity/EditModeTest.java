@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import melratro.vison.com.ceshi.AppTestSupport;
 import melratro.vison.com.ceshi.R;
@@ -28,9 +31,12 @@ import melratro.vison.com.ceshi.widget.EditModeView;
 /** Job C8: the edit mode's rocker toggle, music track recording and filters on the BI_TE screen. */
 public class EditModeTest extends AppTestSupport {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void stopRecording() {
         closeCamera();
+        TimeZone.setDefault(zone);
     }
 
     /** Stick frames of this screen: its gimbal is one step up, unlike screens left by other tests. */
@@ -46,12 +52,15 @@ public class EditModeTest extends AppTestSupport {
 
     @Test
     public void editModeRockerMusicRecordingAndFilters() {
+        // A zone half an hour off UTC must not shift the track lengths.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         List<ShadowMediaPlayer> players = players();
         openCamera();
         File dir = AssetsUtils.getMusicDir(control);
         waitUntil("the copied music", 3000, () -> dir.list() != null && dir.list().length == 3);
         File[] music = dir.listFiles();
-        for (File track : music) {
+        // The first track tells no length; the list still loads.
+        for (File track : Arrays.copyOfRange(music, 1, music.length)) {
             ShadowMediaMetadataRetriever.addMetadata(track.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         }
         tap(control.findViewById(R.id.btn_yutai_up));
@@ -78,7 +87,7 @@ public class EditModeTest extends AppTestSupport {
         RecyclerView list = edit.findViewById(R.id.content_rv);
         waitUntil("the music list", 5000, () -> list.getAdapter().getItemCount() == 4);
         tapItem(list, 2, R.id.play_iv);
-        assertTrue(musicText.getText().toString(), musicText.getText().toString().endsWith(":03)"));
+        assertTrue(musicText.getText().toString(), musicText.getText().toString().endsWith("(00:03)"));
         tap(edit.findViewById(R.id.video_btn));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         View progress = edit.findViewById(R.id.progress_bar);
@@ -94,6 +103,16 @@ public class EditModeTest extends AppTestSupport {
         tick(timer);
         assertFalse(progress.isShown());
         assertFalse(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+        // A track that cannot be read: the video is recorded and the player is not started.
+        for (File track : music) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(track.getAbsolutePath()), new IOException("unreadable"));
+        }
+        tap(edit.findViewById(R.id.video_btn));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(progress.isShown());
+        assertFalse(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+        tap(edit.findViewById(R.id.video_btn));
+        assertFalse(progress.isShown());
 
         tap(edit.findViewById(R.id.btn_filter));
         View filters = edit.findViewById(R.id.filter_dialog);

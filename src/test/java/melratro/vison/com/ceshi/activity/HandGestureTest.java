@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +71,14 @@ public class HandGestureTest extends AppTestSupport {
         waitUntil("video stopped by gesture", 6000, () -> !control.isRecording);
         device.command("gesture none");
         assertFalse(control.findViewById(R.id.video_time_button).isShown());
+        assertEquals(1, saved(".jpg").length);
+
+        // Leaving the screen stops the detector, and no countdown is left to shoot.
+        Thread detector = ReflectionHelpers.getField(control, "detectorHandThread");
+        control.myHandler.sendEmptyMessage(180501);
+        destroy(control);
+        runFor(3500);
+        assertFalse(detector.isAlive());
         assertEquals(1, saved(".jpg").length);
     }
 

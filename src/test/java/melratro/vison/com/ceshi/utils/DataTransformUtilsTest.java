@@ -34,8 +34,10 @@ public class DataTransformUtilsTest {
 
     @Test
     public void commandGoesOutFourTimes() throws InterruptedException {
+        utils.commandData(1);
         utils.commandData(2);
         Thread.sleep(300);
+        assertSent("42543c01640164", 4);
         assertSent("42543c01640267", 4);
     }
 

@@ -72,6 +72,9 @@ public class SettingPopupWindowTest {
         assertFalse(((Switch) popup.findViewById(R.id.btn_newfish_mode)).isChecked());
         window.setData(false, 30, 30, 10);
         assertTrue(((Switch) popup.findViewById(R.id.btn_newfish_mode)).isChecked());
+        assertFalse(bar(R.id.sbFlyLen).isEnabled() || bar(R.id.sbFlyHeight).isEnabled());
+        window.setData(false, 250, 75, 10);
+        assertTrue(bar(R.id.sbFlyLen).isEnabled() && bar(R.id.sbFlyHeight).isEnabled());
     }
 
     @Test
