@@ -13,7 +13,6 @@ import melratro.vison.com.ceshi.application.MyApplication;
  */
 public class DataTransformUtils {
 
-    private int typeValue;
     private int sport;
     private int newValue;
     private static boolean cycleFlag;
@@ -76,7 +75,6 @@ public class DataTransformUtils {
     public void commandData(int sport) {
         // Each thread gets its own Runnable with this call's type, so a quick second call cannot
         // change what an earlier thread sends.
-        this.typeValue = sport;
         new Thread(commandThread(sport)).start();
     }
 
