@@ -19,6 +19,7 @@ import java.util.List;
 
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
+import melratro.vison.com.ceshi.mode.SwitchType;
 import melratro.vison.com.ceshi.utils.ConvertUtils;
 import melratro.vison.com.ceshi.utils.DataTransformUtils;
 import melratro.vison.com.ceshi.utils.SpUtil;
@@ -52,7 +53,7 @@ public class ControlGpsActivity extends BaseControlActivity{
     ArrayList<Double> arrayLon = new ArrayList<>();
     private HeartBeatThread heartBeatThread;
     private GetSetParamThread getSetParamThread;
-    private boolean isNoice = false;
+    private boolean isNovice = false;
 
     private List<LngLat> lngLats = new ArrayList<>();
     /**
@@ -119,8 +120,7 @@ public class ControlGpsActivity extends BaseControlActivity{
         planeInfoThread = new PlaneInfoThread();
         planeInfoThread.start();
 
-        final int max = 32;
-        mapView.setPointMax(max);
+        mapView.setPointMax(32);
 
 
         rockerLeft.getRockerView().setOnTouchListener(new View.OnTouchListener() {
@@ -251,18 +251,19 @@ public class ControlGpsActivity extends BaseControlActivity{
                 settingPopupWindow.onSaveSuccess();
                 break;
 
-            // 2005, 2006 and 2009 are the delayed button resets posted by onClick after 1500 ms.
-            case 2005:
+            // NOTIFY_TO_FLY, NOTIFY_TO_LAND and NOTIFY_TO_LOCK are the delayed button resets posted
+            // by onClick after 1500 ms.
+            case SwitchType.NOTIFY_TO_FLY:
                 flyBtn.setBackgroundResource(R.drawable.icon_fly_normal);
                 flyBtn.setEnabled(true);
                 ViewUtils.setEnabledByAlpha(landBtn, true);
                 break;
-            case 2006:
+            case SwitchType.NOTIFY_TO_LAND:
                 landBtn.setBackgroundResource(R.drawable.icon_land_normal);
                 landBtn.setEnabled(true);
                 ViewUtils.setEnabledByAlpha(flyBtn, true);
                 break;
-            case 2009:
+            case SwitchType.NOTIFY_TO_LOCK:
                 unlockBtn.setBackgroundResource(R.drawable.icon_unlock_normal);
                 break;
         }
@@ -434,31 +435,31 @@ public class ControlGpsActivity extends BaseControlActivity{
                 break;
             case R.id.unlock_btn://收放锁
                 // Which command is sent depends on isLock from the last mode report. The pressed
-                // icon is reset 1.5 s later by message 2009.
+                // icon is reset 1.5 s later by NOTIFY_TO_LOCK.
                 if (!isLock) {
                     DataTransformUtils.getInstance().commandData(0x01);
                 } else {
                     DataTransformUtils.getInstance().commandData(0x02);
                 }
                 unlockBtn.setBackgroundResource(R.drawable.icon_unlock_press);
-                myHandler.sendEmptyMessageDelayed(2009, 1500);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LOCK, 1500);
                 break;
             case R.id.button_fly://一键起飞
-                // Both take-off and land stay disabled for 1.5 s, until message 2005 (here) or
-                // 2006 (for landing) re-enables them. This stops the two commands being sent back
-                // to back.
+                // Both take-off and land stay disabled for 1.5 s, until NOTIFY_TO_FLY (here) or
+                // NOTIFY_TO_LAND (for landing) re-enables them. This stops the two commands being
+                // sent back to back.
                 DataTransformUtils.getInstance().commandData(0x03);
                 flyBtn.setBackgroundResource(R.drawable.icon_fly_press);
                 flyBtn.setEnabled(false);
                 ViewUtils.setEnabledByAlpha(landBtn, false);
-                myHandler.sendEmptyMessageDelayed(2005, 1500);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FLY, 1500);
                 break;
             case R.id.button_land://一键降落
                 DataTransformUtils.getInstance().commandData(0x04);
                 landBtn.setBackgroundResource(R.drawable.icon_land_press);
                 landBtn.setEnabled(false);
                 ViewUtils.setEnabledByAlpha(flyBtn, false);
-                myHandler.sendEmptyMessageDelayed(2006, 1500);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LAND, 1500);
                 break;
             case R.id.btn_calibrat://对频
                 // isCalibrat tracks only clicks on this button, not whether the dialog is
@@ -532,29 +533,29 @@ public class ControlGpsActivity extends BaseControlActivity{
         super.data(mark, arr);
 
         switch (mark) {
-            case 0xA0:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO:
                 // The high nibble of arr[0] is the flight mode (1..8). isCycle, isFollow and
                 // isBack are set only from this report, so the button handlers act on the mode the
                 // aircraft last reported, not on earlier clicks.
-                if (DataTransformUtils.getHeight4(arr[0]) == 1) {
+                if (DataTransformUtils.getHigh4(arr[0]) == 1) {
                     gpsText.setText(R.string.hold_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 2) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 2) {
                     gpsText.setText(R.string.hold_point_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 3) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 3) {
                     gpsText.setText(R.string.return_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 4) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 4) {
                     gpsText.setText(R.string.fly_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 5) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 5) {
                     gpsText.setText(R.string.down_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 6) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 6) {
                     gpsText.setText(R.string.point_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 7) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 7) {
                     gpsText.setText(R.string.follow_mode);
-                } else if (DataTransformUtils.getHeight4(arr[0]) == 8) {
+                } else if (DataTransformUtils.getHigh4(arr[0]) == 8) {
                     gpsText.setText(R.string.cycle_mode);
                 }
 
-                if (DataTransformUtils.getHeight4(arr[0]) == 8) {
+                if (DataTransformUtils.getHigh4(arr[0]) == 8) {
                     cycleBtn.setBackgroundResource(R.drawable.icon_cycle_press);
                     isCycle = true;
                 } else {
@@ -562,7 +563,7 @@ public class ControlGpsActivity extends BaseControlActivity{
                     isCycle = false;
                 }
 
-                if (DataTransformUtils.getHeight4(arr[0]) == 7) {
+                if (DataTransformUtils.getHigh4(arr[0]) == 7) {
                     followBtn.setBackgroundResource(R.drawable.icon_follow_press);
                     isFollow = true;
                 } else {
@@ -570,7 +571,7 @@ public class ControlGpsActivity extends BaseControlActivity{
                     isFollow = false;
                 }
 
-                if (DataTransformUtils.getHeight4(arr[0]) == 3) {
+                if (DataTransformUtils.getHigh4(arr[0]) == 3) {
                     backFlyBtn.setBackgroundResource(R.drawable.icon_fly_back_press);
                     isBack = true;
                 } else {
@@ -589,7 +590,7 @@ public class ControlGpsActivity extends BaseControlActivity{
                     isLock = true;
                 }
                 break;
-            case 0xA1://距离
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE://距离
                 short dc = ConvertUtils.byteToShort(arr);
                 distanceText.setText("D:" + (dc / 10.0));
 
@@ -605,7 +606,7 @@ public class ControlGpsActivity extends BaseControlActivity{
                 }
 
                 break;
-            case 0xA2://高度
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_HEGHT://高度
                 short hc = ConvertUtils.byteToShort(arr);
 
                 heightText.setText("H:" + (hc / 10.0));
@@ -620,23 +621,22 @@ public class ControlGpsActivity extends BaseControlActivity{
                     flightBean.setAltitude(altitude);
                 }
                 break;
-            case 0xA6:
+            case SwitchType.NOTIFY_TYPE_LOW_BATTERY:
                 if (arr[0] == 1) {
                     gpsText.setText(R.string.low_aircraft);
                 }
                 break;
-            case 0xA7:
+            case SwitchType.NOTIFY_TYPE_A_KEY_FAR:
                 if (arr[0] == 1) {
                     mSendFar = false;
                 }
                 break;
-            case 0xA5:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_CALIBRATION:
                 // arr[0] reports compass calibration progress and arr[1] reports geomagnetic
                 // progress. Fail and success are acted on only after a start (0x00) was seen, so
                 // repeated reports schedule the dismissal only once. The dialogs close 2 s later.
-                byte by1 = arr[0];
                 if (startCompassPd != null) {
-                    switch (by1) {
+                    switch (arr[0]) {
                         case 0x00:
                             isCompass = true;
                             startCompassPd.setMessage(getString(R.string.text_level_roll));
@@ -660,9 +660,8 @@ public class ControlGpsActivity extends BaseControlActivity{
                     }
                 }
 
-                byte by2 = arr[1];
                 if(startGeomagneticPd != null) {
-                    switch (by2) {
+                    switch (arr[1]) {
                         case 0x00://开始地磁对频
                             isGeomagnetic = true;
                             startGeomagneticPd.setMessage(getString(R.string.text_level_start));
@@ -684,32 +683,32 @@ public class ControlGpsActivity extends BaseControlActivity{
                     }
                 }
                 break;
-            case 0xD4: //卫星数量
-                byte byt = arr[0];
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS: //卫星数量
+                byte satelliteCount = arr[0];
                 // Satellite count maps to signal levels: 12 or more gives 4, 9..11 gives 3, 7..8
                 // gives 2, 4..6 gives 1, and anything lower gives 0.
-                if (byt > 11) {
+                if (satelliteCount > 11) {
                     gpsHint.setImageLevel(4);
-                } else if (byt > 8 && byt <= 11) {
+                } else if (satelliteCount > 8 && satelliteCount <= 11) {
                     gpsHint.setImageLevel(3);
-                } else if (byt > 6 && byt <= 8) {
+                } else if (satelliteCount > 6 && satelliteCount <= 8) {
                     gpsHint.setImageLevel(2);
-                } else if (byt > 3 && byt <= 6) {
+                } else if (satelliteCount > 3 && satelliteCount <= 6) {
                     gpsHint.setImageLevel(1);
                 } else {
                     gpsHint.setImageLevel(0);
                 }
 
-                tvGpsNum.setText(String.valueOf(byt));
+                tvGpsNum.setText(String.valueOf(satelliteCount));
 
                 // isReceiveGps is cleared where the message is posted, so the tip is posted once
                 // for the rest of the activity.
-                if(byt>6 && isReceiveGps==true){
+                if(satelliteCount>6 && isReceiveGps==true){
                     isReceiveGps = false;
                     myHandler.sendEmptyMessage(NOTIFY_TO_RECEIVE_GPS);
                 }
                 break;
-            case 0xDA://飞行速度
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LEVEL_SPEED://飞行速度
                 // The single byte is sign-extended, so raw 0xF6 reads as -10 and shows -1.0.
                 short vsc = arr[0];
                 vsText.setText("VS:" + (vsc / 10.0));
@@ -720,11 +719,10 @@ public class ControlGpsActivity extends BaseControlActivity{
                     flightBean.setSpeed(speed);
                 }
                 break;
-            case 0xD9:
-                short cc = arr[0];
-                dsText.setText("DS:" + (cc / 10.0));
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_VERTICAL_SPEED:
+                dsText.setText("DS:" + (arr[0] / 10.0));
                 break;
-            case 0xD6://飞机当前点信息
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_LOCATION://飞机当前点信息
                 // Bytes 0..3 hold latitude and bytes 4..7 hold longitude, each as a little-endian
                 // int in degrees times 10^7. For example, bytes 00 65 CD 1D give 500000000, which
                 // is 50.0 degrees.
@@ -745,48 +743,49 @@ public class ControlGpsActivity extends BaseControlActivity{
                     setLastLocation(dbLon,dbLat);
                 }
                 break;
-            case 0xD7:
-                byte byt1 = arr[0];
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_INFO_PLANE_V:
+                byte batteryPercent = arr[0];
 
                 // Battery percent maps to levels 5..0. A value above 100 leaves the previous level
                 // shown. A negative byte falls into the lowest level.
-                if (byt1 <= 100 && byt1 > 90) {
+                if (batteryPercent <= 100 && batteryPercent > 90) {
                     planePower.setImageLevel(5);
-                } else if (byt1 <= 90 && byt1 > 80) {
+                } else if (batteryPercent <= 90 && batteryPercent > 80) {
                     planePower.setImageLevel(4);
-                } else if (byt1 <= 80 && byt1 > 60) {
+                } else if (batteryPercent <= 80 && batteryPercent > 60) {
                     planePower.setImageLevel(3);
-                } else if (byt1 <= 60 && byt1 > 40) {
+                } else if (batteryPercent <= 60 && batteryPercent > 40) {
                     planePower.setImageLevel(2);
-                } else if (byt1 <= 40 && byt1 > 20) {
+                } else if (batteryPercent <= 40 && batteryPercent > 20) {
                     planePower.setImageLevel(1);
-                } else if(byt1 <= 20){
+                } else if(batteryPercent <= 20){
                     planePower.setImageLevel(0);
                 }
                 break;
-            case 4014:
+            case SwitchType.NOTIFY_TO_PARAM:
                 // A parameter reply ends the polling thread, so the request stops being repeated.
                 if (getSetParamThread != null) {
                     getSetParamThread.cancel();
                     getSetParamThread = null;
                 }
-                // Bytes 0..1 are height and 2..3 are FOV. Bytes 4..5 are decoded but their result
-                // is not used. The last argument to setData is always 10.
-                byte arry[] = {arr[0], arr[1]};
-                int height = DataTransformUtils.getInt(arry);
-                byte arry2[] = {arr[2], arr[3]};
-                int FOV = DataTransformUtils.getInt(arry2);
+                // Bytes 0..1 are the distance limit and 2..3 the altitude limit. Bytes 4..5 (return
+                // altitude) are decoded but their result is not used. The last argument to setData
+                // is always 10.
+                byte[] distanceBytes = {arr[0], arr[1]};
+                int distanceLimit = DataTransformUtils.getInt(distanceBytes);
+                byte[] altitudeBytes = {arr[2], arr[3]};
+                int altitudeLimit = DataTransformUtils.getInt(altitudeBytes);
 
-                byte arry3[] = {arr[4], arr[5]};
-                DataTransformUtils.getInt(arry3);
-                if (height == 30 && FOV == 25) {
-                    isNoice = true;
+                byte[] returnAltitudeBytes = {arr[4], arr[5]};
+                DataTransformUtils.getInt(returnAltitudeBytes);
+                if (distanceLimit == 30 && altitudeLimit == 25) {
+                    isNovice = true;
                 } else {
-                    isNoice = false;
+                    isNovice = false;
                 }
-                settingPopupWindow.setData(isNoice,height, FOV, 10);
+                settingPopupWindow.setData(isNovice,distanceLimit, altitudeLimit, 10);
                 break;
-            case 4025://设置结果
+            case SwitchType.NOTIFY_TO_PARAM_STATUS://设置结果
                 if (arr[0] == 0x01) {
                     settingPopupWindow.setParamMsg(getString(R.string.set_success));
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TO_MSG_PARAM, 2000);
@@ -796,7 +795,7 @@ public class ControlGpsActivity extends BaseControlActivity{
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TO_MSG_PARAM, 2000);
                 }
                 break;
-            case 0xD1:
+            case SwitchType.NOTIFY_TYPE_UPDATE_FLY_SEARCH_PHOTO:
                 // 0x03 takes a photo only while not recording. Both 0x01 and 0x02 switch to video
                 // and press shoot.
                 if (arr[0] == 0x03 && !isRecording) {
@@ -963,16 +962,16 @@ public class ControlGpsActivity extends BaseControlActivity{
         public synchronized void run() {
             super.run();
             while (isRun) {
-                int ln = 0, lt = 0;
+                int lat = 0, lon = 0;
 
                 // When accuracy is worse than 10 m, the frame is still sent, but with both
                 // coordinates zero.
                 if (nowLocation.getAccuracy() <= 10) {
-                    // ln carries latitude and lt carries longitude, each in degrees times 10^7:
+                    // lat and lon are each in degrees times 10^7:
                     // 22.5 degrees becomes 225000000. nowLocation must be non-null here, and the
                     // follow button only starts this thread after checking that.
-                    ln = (int) (nowLocation.getLatitude() * 10000000);
-                    lt = (int) (nowLocation.getLongitude() * 10000000);
+                    lat = (int) (nowLocation.getLatitude() * 10000000);
+                    lon = (int) (nowLocation.getLongitude() * 10000000);
                 }
                 byte[] data = new byte[15];
                 data[0] = 0x42;
@@ -986,15 +985,15 @@ public class ControlGpsActivity extends BaseControlActivity{
                 // Each coordinate is written little-endian. The byte cast keeps only the low 8
                 // bits, so sign extension from >> on a negative coordinate does not leak into the
                 // frame.
-                data[6] = (byte) (ln & 0xff);
-                data[7] = (byte) ((ln & 0xff00) >> 8);
-                data[8] = (byte) ((ln & 0xff0000) >> 16);
-                data[9] = (byte) ((ln & 0xff000000) >> 24);
+                data[6] = (byte) (lat & 0xff);
+                data[7] = (byte) ((lat & 0xff00) >> 8);
+                data[8] = (byte) ((lat & 0xff0000) >> 16);
+                data[9] = (byte) ((lat & 0xff000000) >> 24);
 
-                data[10] = (byte) (lt & 0xff);
-                data[11] = (byte) ((lt & 0xff00) >> 8);
-                data[12] = (byte) ((lt & 0xff0000) >> 16);
-                data[13] = (byte) ((lt & 0xff000000) >> 24);
+                data[10] = (byte) (lon & 0xff);
+                data[11] = (byte) ((lon & 0xff00) >> 8);
+                data[12] = (byte) ((lon & 0xff0000) >> 16);
+                data[13] = (byte) ((lon & 0xff000000) >> 24);
 
                 byte by = 0x00;
                 for (int i = 3; i < data.length; i++) {

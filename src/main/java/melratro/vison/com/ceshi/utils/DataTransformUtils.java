@@ -70,12 +70,12 @@ public class DataTransformUtils {
     /**
      * 起飞，落地，返航，暂停，解锁 ， 取消解锁 命令数据包
      *
-     * @param sport 命令类型
+     * @param commandType 命令类型
      */
-    public void commandData(int sport) {
+    public void commandData(int commandType) {
         // Each thread gets its own Runnable with this call's type, so a quick second call cannot
         // change what an earlier thread sends.
-        new Thread(commandThread(sport)).start();
+        new Thread(commandThread(commandType)).start();
     }
 
     // 命令数据包，连续发送4次
@@ -95,13 +95,13 @@ public class DataTransformUtils {
                     buffer[5] = (byte) (typeValue);
 
                     //校验位最后的开始
-                    int length = 0;
+                    int checksum = 0;
                     // The last slot is still 0 while this loop runs, so the checksum is the XOR of
                     // bytes 3..5. For type 2: 0x01 ^ 0x64 ^ 0x02 = 0x67.
                     for (int i1 = 3; i1 < buffer.length; i1++) {
-                        length ^= (buffer[i1] & 0xFF);
+                        checksum ^= (buffer[i1] & 0xFF);
                     }
-                    buffer[buffer.length - 1] = (byte) (length & 0xFF);
+                    buffer[buffer.length - 1] = (byte) (checksum & 0xFF);
 
                     MyApplication.getInstance().writeTCPCmd(buffer);
                 }
@@ -161,12 +161,12 @@ public class DataTransformUtils {
         buffer[index++] = (byte) ((longitudeValue & 0xFF0000) >> 16);
         buffer[index++] = (byte) ((longitudeValue & 0xFF000000) >> 24);
         //校验位最后的开始
-        int length = 0;
+        int checksum = 0;
         for (int i = 3; i < buffer.length; i++) {
-            length ^= (buffer[i] & 0xFF);
+            checksum ^= (buffer[i] & 0xFF);
         }
         //校验位
-        buffer[buffer.length - 1] = (byte) length;
+        buffer[buffer.length - 1] = (byte) checksum;
         MyApplication.getInstance().writeTCPCmd(buffer);
     }
 
@@ -174,46 +174,44 @@ public class DataTransformUtils {
     /**
      * 飞点航线
      *
-     * @param type
+     * @param height
      * @param flyPointEntities
      */
-    public void flyPointData(int type, List<LngLat> flyPointEntities) {
+    public void flyPointData(int height, List<LngLat> flyPointEntities) {
         // Each point takes 9 bytes and the count takes 1. The length byte is a u8, so it is right
         // only up to 28 points (28*9+1 = 253) and wraps beyond that.
-        int flyPointData = flyPointEntities.size() * 9 + 1;//所有飞点数据的长度
-        byte[] buffer = new byte[flyPointData + 6];
+        int payloadLength = flyPointEntities.size() * 9 + 1;//所有飞点数据的长度
+        byte[] buffer = new byte[payloadLength + 6];
         int index = 0;
         buffer[index++] = (byte) 0x42;
         buffer[index++] = (byte) 0x54;
         buffer[index++] = (byte) 0x3C;
-        buffer[index++] = (byte) (flyPointData);//数据长度
+        buffer[index++] = (byte) (payloadLength);//数据长度
         buffer[index++] = (byte) 0x6A;//命令id
         buffer[index++] = (byte) flyPointEntities.size();//飞点数量 u8
         for (int mIndex = 0; mIndex < flyPointEntities.size(); mIndex++) {
-            // Going by the getters, the first four bytes of each point carry the latitude (held in
-            // mLongitude) and the next four the longitude.
-            int mLongitude = (int) ((flyPointEntities.get(mIndex).getLatitude()) * 10000000);
-            int mLatitude = (int) ((flyPointEntities.get(mIndex).getLongitude()) * 10000000);
+            int latitudeValue = (int) ((flyPointEntities.get(mIndex).getLatitude()) * 10000000);
+            int longitudeValue = (int) ((flyPointEntities.get(mIndex).getLongitude()) * 10000000);
 
             // index is 6 here, so point i starts at byte 6 + 9*i.
-            buffer[index + mIndex * 9] = (byte) (mLongitude & 0xFF);
-            buffer[index + 1 + mIndex * 9] = (byte) ((mLongitude & 0xFF00) >> 8);
-            buffer[index + 2 + mIndex * 9] = (byte) ((mLongitude & 0xFF0000) >> 16);
-            buffer[index + 3 + mIndex * 9] = (byte) ((mLongitude & 0xFF000000) >> 24);
+            buffer[index + mIndex * 9] = (byte) (latitudeValue & 0xFF);
+            buffer[index + 1 + mIndex * 9] = (byte) ((latitudeValue & 0xFF00) >> 8);
+            buffer[index + 2 + mIndex * 9] = (byte) ((latitudeValue & 0xFF0000) >> 16);
+            buffer[index + 3 + mIndex * 9] = (byte) ((latitudeValue & 0xFF000000) >> 24);
 
-            buffer[index + 4 + mIndex * 9] = (byte) (mLatitude & 0xFF);
-            buffer[index + 5 + mIndex * 9] = (byte) ((mLatitude & 0xFF00) >> 8);
-            buffer[index + 6 + mIndex * 9] = (byte) ((mLatitude & 0xFF0000) >> 16);
-            buffer[index + 7 + mIndex * 9] = (byte) ((mLatitude & 0xFF000000) >> 24);
-            buffer[index + 8 + mIndex * 9] = (byte) type;
+            buffer[index + 4 + mIndex * 9] = (byte) (longitudeValue & 0xFF);
+            buffer[index + 5 + mIndex * 9] = (byte) ((longitudeValue & 0xFF00) >> 8);
+            buffer[index + 6 + mIndex * 9] = (byte) ((longitudeValue & 0xFF0000) >> 16);
+            buffer[index + 7 + mIndex * 9] = (byte) ((longitudeValue & 0xFF000000) >> 24);
+            buffer[index + 8 + mIndex * 9] = (byte) height;
         }
 
         //校验位最后的开始
-        int length = 0;
+        int checksum = 0;
         for (int i = 3; i < buffer.length; i++) {
-            length ^= (buffer[i] & 0xFF);
+            checksum ^= (buffer[i] & 0xFF);
         }
-        buffer[buffer.length - 1] = (byte) length;
+        buffer[buffer.length - 1] = (byte) checksum;
 
         MyApplication.getInstance().writeTCPCmd(buffer);
     }
@@ -233,11 +231,11 @@ public class DataTransformUtils {
         buffer[index++] = (byte) 0x65;
         buffer[index++] = (byte) type;
         //校验位最后的开始
-        int length = 0;
+        int checksum = 0;
         for (int i = 3; i < buffer.length; i++) {
-            length ^= (buffer[i] & 0xFF);
+            checksum ^= (buffer[i] & 0xFF);
         }
-        buffer[buffer.length - 1] = (byte) length;
+        buffer[buffer.length - 1] = (byte) checksum;
 
         MyApplication.getInstance().writeTCPCmd(buffer);
     }
@@ -256,21 +254,21 @@ public class DataTransformUtils {
         buffer[index++] = (byte) 0x70;//命令id
         buffer[index++] = (byte) 1;//读取运动参数命令
         //校验位最后的开始
-        int length = 0;
+        int checksum = 0;
         for (int i = 3; i < buffer.length; i++) {
-            length ^= (buffer[i] & 0xFF);
+            checksum ^= (buffer[i] & 0xFF);
         }
-        buffer[buffer.length - 1] = (byte) (length & 0xFF);
+        buffer[buffer.length - 1] = (byte) (checksum & 0xFF);
         MyApplication.getInstance().writeTCPCmd(buffer);
     }
 
     /**
      * 设置参数
      */
-    public void setParam(int speed, int height, int band) {
-        byte[] speeds = getByte(speed);
-        byte[] heights = getByte(height);
-        byte[] bands = getByte(band);
+    public void setParam(int distance, int altitude, int returnAltitude) {
+        byte[] distances = getByte(distance);
+        byte[] altitudes = getByte(altitude);
+        byte[] returnAltitudes = getByte(returnAltitude);
 
 
         // The frame has 12 bytes: 5 header bytes, three 16-bit little-endian values, and the
@@ -282,18 +280,18 @@ public class DataTransformUtils {
         buffer[index++] = (byte) 0x3C;
         buffer[index++] = (byte) 6;//数据长度
         buffer[index++] = (byte) 0x71;//命令id
-        buffer[index++] = speeds[0];
-        buffer[index++] = speeds[1];
-        buffer[index++] = heights[0];
-        buffer[index++] = heights[1];
-        buffer[index++] = bands[0];
-        buffer[index++] = bands[1];
+        buffer[index++] = distances[0];
+        buffer[index++] = distances[1];
+        buffer[index++] = altitudes[0];
+        buffer[index++] = altitudes[1];
+        buffer[index++] = returnAltitudes[0];
+        buffer[index++] = returnAltitudes[1];
         //校验位最后的开始
-        int length = 0;
+        int checksum = 0;
         for (int i = 3; i < buffer.length; i++) {
-            length ^= (buffer[i] & 0xFF);
+            checksum ^= (buffer[i] & 0xFF);
         }
-        buffer[buffer.length - 1] = (byte) (length & 0xFF);
+        buffer[buffer.length - 1] = (byte) (checksum & 0xFF);
 
         MyApplication.getInstance().writeTCPCmd(buffer);
     }
@@ -312,11 +310,11 @@ public class DataTransformUtils {
         buffer[index++] = (byte) 0x2c;//命令id
         buffer[index++] = (byte) 1;
         //校验位最后的开始
-        int length = 0;
+        int checksum = 0;
         for (int i = 3; i < buffer.length; i++) {
-            length ^= (buffer[i] & 0xFF);
+            checksum ^= (buffer[i] & 0xFF);
         }
-        buffer[buffer.length - 1] = (byte) (length & 0xFF);
+        buffer[buffer.length - 1] = (byte) (checksum & 0xFF);
         MyApplication.getInstance().writeTCPCmd(buffer);
     }
 
@@ -326,7 +324,7 @@ public class DataTransformUtils {
      * @param num
      * @return
      */
-    public static int getHeight4(byte num) {
+    public static int getHigh4(byte num) {
         // Masking before the shift avoids sign extension, so 0xA5 gives 10 here and 5 from
         // getLow4.
         return (num & 0xf0) >> 4;

@@ -71,7 +71,7 @@ public class DataTransformUtilsTest {
 
     @Test
     public void nibblesAndTwoByteValues() {
-        assertEquals(10, DataTransformUtils.getHeight4((byte) 0xA5));
+        assertEquals(10, DataTransformUtils.getHigh4((byte) 0xA5));
         assertEquals(5, DataTransformUtils.getLow4((byte) 0xA5));
         assertArrayEquals(new byte[]{0x2C, 0x01}, DataTransformUtils.getByte(300));
         assertArrayEquals(new byte[]{0, 0}, DataTransformUtils.getByte(65536));
