@@ -67,6 +67,7 @@ import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
 import melratro.vison.com.ceshi.mode.FlightBean;
 import melratro.vison.com.ceshi.mode.FlightDao;
+import melratro.vison.com.ceshi.mode.SwitchType;
 import melratro.vison.com.ceshi.thread.DetectorHandThread;
 import melratro.vison.com.ceshi.thread.SendAnkSetThread;
 import melratro.vison.com.ceshi.utils.SettingSPUtils;
@@ -236,8 +237,8 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
      */
     private long mPhotographLastTime;
     /**
-     * Handler message ids. They must not collide with 180501, 180502 or 2004, which share
-     * myHandler.
+     * Handler message ids. They must not collide with 180501, 180502 or NOTIFY_HIDE_BG, which
+     * share myHandler.
      */
     private static final int NOTIFY_CONTINUE_DETECTOR = 6001;
     private static final int NOTIFY_PHOTO = 6002;
@@ -377,10 +378,10 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
                         detectorHandThread.setLastHand(-1);
                     }
                     break;
-                // Posted from onCbData for data type 5. The tag is set to true in onCreate and to
+                // Posted from onCbData for NOTIFY_TYPE_HIDE_BACKGROUND. The tag is set to true in onCreate and to
                 // false here, so this fade runs only once per activity. The tag must hold a
                 // Boolean before the first such message, or the unboxing throws.
-                case 2004:
+                case SwitchType.NOTIFY_HIDE_BG:
 
                     if ((boolean) imageBgGps.getTag()) {
                         imageBgGps.setTag(false);
@@ -416,7 +417,7 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
         sharePreferenceHelp = SharePreferenceHelp.getInstance(this);
         locationUtils = new LocationUtils(getContext());
         locationUtils.setLocationListener(this);
-        // One-shot flag read by message 2004.
+        // One-shot flag read by NOTIFY_HIDE_BG.
         imageBgGps.setTag(true);
         initTouchZoom(new GestureDetectorListener());
         mCutScreenPopup = new CutScreenPopup(this);
@@ -541,10 +542,10 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
             case R.id.btn_camera_mode_time_lapse_photography:
                 onSwitchShootMode(CameraButton.Mode.TIME_LAPSE_PHOTOGRAPHY);
                 // The popup is built once with the current speed. Later changes come back through
-                // the listener, whose parameter shadows the field.
+                // the listener.
                 if (tlpSpeedPopupWindow == null) {
                     tlpSpeedPopupWindow = new TLPSpeedPopupWindow(getContext(), timeLapsePhotographySpeed);
-                    tlpSpeedPopupWindow.setOnSpeedChangeListener(timeLapsePhotographySpeed -> BaseControlActivity.this.timeLapsePhotographySpeed = timeLapsePhotographySpeed);
+                    tlpSpeedPopupWindow.setOnSpeedChangeListener(speed -> timeLapsePhotographySpeed = speed);
                 }
                 if (!tlpSpeedPopupWindow.isShowing())
                     tlpSpeedPopupWindow.show(v);
@@ -832,13 +833,13 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
             tip = "Please make a [BITMAP0] gesture with your right hand for recording a video, a [BITMAP1] gesture for taking a photo within 3m under a light-filled circumstance.";
         }
         // Both texts must contain both tokens. Otherwise indexOf returns -1 and setSpan throws.
-        int tip_k = tip.indexOf("[BITMAP0]");
-        int tip_g = tip.indexOf("[BITMAP1]");
+        int bitmap0Index = tip.indexOf("[BITMAP0]");
+        int bitmap1Index = tip.indexOf("[BITMAP1]");
         SpannableString spannableString = new SpannableString(tip);
         // Each span covers the whole 9-character token, so the icon is drawn instead of the token
         // text.
-        spannableString.setSpan(imageSpan0, tip_k, tip_k + "[BITMAP0]".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(imageSpan1, tip_g, tip_g + "[BITMAP1]".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(imageSpan0, bitmap0Index, bitmap0Index + "[BITMAP0]".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(imageSpan1, bitmap1Index, bitmap1Index + "[BITMAP1]".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -881,9 +882,9 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
     @Override
     public void onCbData(int type, byte[] data, int length) {
         super.onCbData(type, data, length);
-        // Type 5 is posted to myHandler so the fade runs on the main thread.
-        if (type == 5) {
-            myHandler.sendEmptyMessage(2004);
+        // Posted to myHandler so the fade runs on the main thread.
+        if (type == SwitchType.NOTIFY_TYPE_HIDE_BACKGROUND) {
+            myHandler.sendEmptyMessage(SwitchType.NOTIFY_HIDE_BG);
         }
     }
 

@@ -18,6 +18,8 @@ import java.util.List;
 
 import melratro.vison.com.ceshi.R;
 import melratro.vison.com.ceshi.application.MyApplication;
+import melratro.vison.com.ceshi.manager.DataUtils;
+import melratro.vison.com.ceshi.mode.SwitchType;
 import melratro.vison.com.ceshi.thread.FSSendControlThread;
 import melratro.vison.com.ceshi.thread.FsAroundThread;
 import melratro.vison.com.ceshi.thread.FsFollowThread;
@@ -120,13 +122,14 @@ public class FeiShaActivity extends BaseControlActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.button_fly:
-                tackOff();
+                takeOff();
                 flyBtn.setBackgroundResource(R.drawable.icon_fly_press);
                 flyBtn.setEnabled(false);
                 ViewUtils.setEnabledByAlpha(landBtn, false);
-                // Fly stays disabled and land dimmed until message 2005 restores them 1500 ms
-                // later, which blocks repeated takeoff or land taps. Land does the same with 2006.
-                myHandler.sendEmptyMessageDelayed(2005, 1500);
+                // Fly stays disabled and land dimmed until NOTIFY_TO_FLY restores them 1500 ms
+                // later, which blocks repeated takeoff or land taps. Land does the same with
+                // NOTIFY_TO_LAND.
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FLY, 1500);
                 break;
 
             case R.id.button_land:
@@ -134,7 +137,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 landBtn.setBackgroundResource(R.drawable.icon_land_press);
                 landBtn.setEnabled(false);
                 ViewUtils.setEnabledByAlpha(flyBtn, false);
-                myHandler.sendEmptyMessageDelayed(2006, 1500);
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LAND, 1500);
                 break;
 
             case R.id.button_follow:
@@ -345,9 +348,9 @@ public class FeiShaActivity extends BaseControlActivity {
     }
 
     // 规定起飞指令格式
-    public static void tackOff() {
+    public static void takeOff() {
         // Same 30-byte layout and checksum as sendPointData, but with a fixed index 0 and total 1.
-        // Only the fields set on pointData differ between tackOff, land, goHome, pointGo and
+        // Only the fields set on pointData differ between takeOff, land, goHome, pointGo and
         // pointStop; unset fields keep their defaults.
         byte[] data = new byte[30];
         data[0] = (byte) 0xA5;//协议头(1byte)
@@ -614,18 +617,18 @@ public class FeiShaActivity extends BaseControlActivity {
         super.onHandleMessage(msg);
         switch (msg.what) {
             // Restores fly and land 1500 ms after a takeoff press.
-            case 2005:
+            case SwitchType.NOTIFY_TO_FLY:
                 flyBtn.setBackgroundResource(R.drawable.icon_fly_normal);
                 flyBtn.setEnabled(true);
                 ViewUtils.setEnabledByAlpha(landBtn, true);
                 break;
-            case 2006:
+            case SwitchType.NOTIFY_TO_LAND:
                 landBtn.setBackgroundResource(R.drawable.icon_land_normal);
                 landBtn.setEnabled(true);
                 ViewUtils.setEnabledByAlpha(flyBtn, true);
                 break;
-            case 2009:
-                // Resets the unlock button image when message 2009 arrives.
+            case SwitchType.NOTIFY_TO_LOCK:
+                // Resets the unlock button image when NOTIFY_TO_LOCK arrives.
                 unlockBtn.setBackgroundResource(R.drawable.icon_unlock_normal);
                 break;
 
@@ -638,7 +641,7 @@ public class FeiShaActivity extends BaseControlActivity {
 
 
         switch (dataType) {
-            case 5000://飞行状态数据
+            case DataUtils.TYPE_DRONE_STATUS://飞行状态数据
                 // Each status frame replaces stateDataInfo, so the waypoint altitude and the orbit
                 // centre come from the latest frame received.
                 stateDataInfo = FSDataUtil.convertFlyDataByLS(data);
@@ -730,7 +733,7 @@ public class FeiShaActivity extends BaseControlActivity {
                 }
 
                 break;
-            case 5001://拍摄状态
+            case DataUtils.TYPE_PHOTO_VIDEO://拍摄状态
                 // Requires at least one byte in data. Modes 0 and 2 both switch to video and press
                 // the shutter. Any other value presses it in photo mode, and only when not
                 // recording.

@@ -4,6 +4,7 @@ import com.valdelix.melratro.mode.FSNavDataInfoByLS;
 import com.valdelix.melratro.sdk.FSDataUtil;
 
 import melratro.vison.com.ceshi.application.MyApplication;
+import melratro.vison.com.ceshi.utils.ConvertUtils;
 
 /**
  * Repeats an orbit navigation frame over UDP every 50 ms until cancel is called. The frame is 30
@@ -34,7 +35,7 @@ public class FsAroundThread  extends Thread{
             con[7]=0;
 
             FSNavDataInfoByLS dataInfo=new FSNavDataInfoByLS();
-            dataInfo.NavType=6;
+            dataInfo.NavType=ConvertUtils.NT_Circular;
             dataInfo.Id=0;
             dataInfo.CirDist = radius;
             dataInfo.Speed=20;

@@ -33,7 +33,7 @@ public class FeiShaCommandsTest extends AppTestSupport {
     @Test
     public void navigationFrames() {
         Capture capture = Capture.install();
-        FeiShaActivity.tackOff();
+        FeiShaActivity.takeOff();
         FeiShaActivity.land();
         FeiShaActivity.goHome();
         FeiShaActivity.pointStop();
