@@ -42,7 +42,7 @@ public class PlaneRecordActivity extends BaseActivity {
             rows.add(getString(R.string.plane_record_item, format.format(new Date(bean.getDate())),
                     bean.getDistance(), bean.getAltitude(), bean.getSpeed()));
         }
-        ListView listView = (ListView) findViewById(R.id.record_list);
+        ListView listView = findViewById(R.id.record_list);
         listView.setEmptyView(findViewById(R.id.record_empty_tv));
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.item_plane_record, rows));
     }

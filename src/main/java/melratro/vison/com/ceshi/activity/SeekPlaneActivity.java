@@ -31,9 +31,9 @@ public class SeekPlaneActivity extends BaseActivity {
                 finish();
             }
         });
-        mapView = (CustomMapView) findViewById(R.id.seek_map);
+        mapView = findViewById(R.id.seek_map);
         mapView.init(this);
-        TextView locationTv = (TextView) findViewById(R.id.seek_location_tv);
+        TextView locationTv = findViewById(R.id.seek_location_tv);
         // The values are raw double bits; NaN stands for nothing saved.
         long none = Double.doubleToRawLongBits(Double.NaN);
         final double longitude = Double.longBitsToDouble(SpUtil.getSpUtil().getSPValue("drone_longitude", none));

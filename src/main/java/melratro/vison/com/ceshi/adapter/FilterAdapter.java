@@ -40,7 +40,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         ImageView thumbImage;
         TextView filterName;
         FrameLayout thumbSelected;
-        View thumbSelected_bg;
+        View thumbSelectedBg;
     }
 
     /**
@@ -51,10 +51,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     public FilterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_filter_layout, parent, false);
         FilterHolder filterHolder = new FilterHolder(view);
-        filterHolder.thumbImage = (ImageView) view.findViewById(R.id.filter_thumb_image);
-        filterHolder.filterName = (TextView) view.findViewById(R.id.filter_thumb_name);
-        filterHolder.thumbSelected = (FrameLayout) view.findViewById(R.id.filter_thumb_selected);
-        filterHolder.thumbSelected_bg = view.findViewById(R.id.filter_thumb_selected_bg);
+        filterHolder.thumbImage = view.findViewById(R.id.filter_thumb_image);
+        filterHolder.filterName = view.findViewById(R.id.filter_thumb_name);
+        filterHolder.thumbSelected = view.findViewById(R.id.filter_thumb_selected);
+        filterHolder.thumbSelectedBg = view.findViewById(R.id.filter_thumb_selected_bg);
         return filterHolder;
     }
 
@@ -68,10 +68,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         // row would keep the overlay of an earlier selected item.
         if (filterBean.isSelected()){
             holder.thumbSelected.setVisibility(View.VISIBLE);
-            holder.thumbSelected_bg.setBackgroundColor(context.getResources().getColor(FilterTypeHelper.FilterType2Color(filterBean.getType())));
+            holder.thumbSelectedBg.setBackgroundColor(context.getResources().getColor(FilterTypeHelper.FilterType2Color(filterBean.getType())));
             // The overlay uses the filter's own color at 70% opacity, so the thumbnail still shows
             // through.
-            holder.thumbSelected_bg.setAlpha(0.7f);
+            holder.thumbSelectedBg.setAlpha(0.7f);
         }else {
             holder.thumbSelected.setVisibility(View.GONE);
         }

@@ -44,19 +44,19 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         MusicBean musicBean = musicBeans.get(position);
         holder.nameTv.setText(musicBean.getName());
-        holder.playTv.setImageResource(musicBean.getBackgroundId());
+        holder.playIv.setImageResource(musicBean.getBackgroundId());
         holder.durationTv.setText(musicBean.getDuration());
         // Both branches reset the icon background and text color, so a recycled row never keeps
         // the selected look.
         if (musicBean.isSelected()){
-            holder.playTv.setBackgroundResource(R.drawable.music_item_selected);
+            holder.playIv.setBackgroundResource(R.drawable.music_item_selected);
             holder.nameTv.setTextColor(Color.parseColor("#1e94db"));
         }else {
             // Resource id 0 clears the background.
-            holder.playTv.setBackgroundResource(0);
+            holder.playIv.setBackgroundResource(0);
             holder.nameTv.setTextColor(Color.WHITE);
         }
-        holder.playTv.setOnClickListener(new View.OnClickListener() {
+        holder.playIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The previous preview is stopped and released before a new player is made, so
@@ -100,13 +100,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     class MyViewHolder extends RecyclerView.ViewHolder{
 
         TextView nameTv, durationTv;
-        ImageView playTv;
+        ImageView playIv;
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-            playTv = (ImageView) itemView.findViewById(R.id.play_iv);
-            durationTv = (TextView) itemView.findViewById(R.id.duration_tv);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            playIv = itemView.findViewById(R.id.play_iv);
+            durationTv = itemView.findViewById(R.id.duration_tv);
         }
     }
 

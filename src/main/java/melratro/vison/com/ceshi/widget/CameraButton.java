@@ -52,9 +52,9 @@ public class CameraButton extends AppCompatImageButton {
         if (tlpAnimatorBitmap != null) {
             // These are top-left offsets that centre the bitmap, e.g. a 120 px view and a 40 px
             // bitmap give 60 - 20 = 40.
-            float centerX = getWidth() / 2f - tlpAnimatorBitmap.getWidth() / 2f;
-            float centerY = getHeight() / 2f - tlpAnimatorBitmap.getHeight() / 2f;
-            BitmapUtils.drawRotateBitmap(canvas, null, tlpAnimatorBitmap, tlpRotation, centerX, centerY);
+            float left = getWidth() / 2f - tlpAnimatorBitmap.getWidth() / 2f;
+            float top = getHeight() / 2f - tlpAnimatorBitmap.getHeight() / 2f;
+            BitmapUtils.drawRotateBitmap(canvas, null, tlpAnimatorBitmap, tlpRotation, left, top);
         }
     }
 

@@ -42,7 +42,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     private MusicBean musicBean;
     private Chronometer videoTimeChr;
     private ImageButton closeBtn;
-    private View.OnClickListener onClickListener;
+    private View.OnClickListener onCloseListener;
     private SelectMusicView selectMusicView;
     private CustomButton btnFilter;
     private FilterDialog filterDialog;
@@ -113,8 +113,8 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 // listener before the outer close listener runs.
                 if (isFilter)
                     onFilterClose();
-                if (onClickListener != null)
-                    onClickListener.onClick(view);
+                if (onCloseListener != null)
+                    onCloseListener.onClick(view);
                 closeRocker();
             }
         });
@@ -196,7 +196,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     }
 
     public void setOnCloseListener(View.OnClickListener listener) {
-        this.onClickListener = listener;
+        this.onCloseListener = listener;
     }
 
     /**

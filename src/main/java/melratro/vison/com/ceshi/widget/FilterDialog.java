@@ -55,8 +55,8 @@ public class FilterDialog extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.dialog_filter_layout, this, true);
-        mRcView = (RecyclerView) findViewById(R.id.filter_recycler_view);
-        mIvClose = (ImageView) findViewById(R.id.filter_close);
+        mRcView = findViewById(R.id.filter_recycler_view);
+        mIvClose = findViewById(R.id.filter_close);
 
         mRcView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mBeans = new ArrayList<>();

@@ -22,14 +22,13 @@ import melratro.vison.com.ceshi.utils.SettingSPUtils;
 
 /**
  * 飞行参数设置Popup
+ * <p>
+ * Popup for the distance and altitude limits. Values are read from and saved to
+ * SettingSPUtils, and the save button resends them until onSaveSuccess is called.
  */
 public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
 
 
-    /**
-     * Popup for the distance and altitude limits. Values are read from and saved to
-     * SettingSPUtils, and the save button resends them until onSaveSuccess is called.
-     */
     private Activity context;
 
     private PopupWindow settingFlyParamPw;
@@ -62,20 +61,20 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener, Comp
         settingSPUtils = new SettingSPUtils(context);
         View view = LayoutInflater.from(context).inflate(R.layout.view_setting_fly_param, null);
 
-        backBtn = (ImageView) view.findViewById(R.id.back_tv);
-        noviceSwitch = (Switch) view.findViewById(R.id.btn_newfish_mode);
+        backBtn = view.findViewById(R.id.back_tv);
+        noviceSwitch = view.findViewById(R.id.btn_newfish_mode);
 
-        distanceSb = (SeekBar) view.findViewById(R.id.sbFlyLen);
-        distanceTv = (TextView) view.findViewById(R.id.tvFlyLen);
+        distanceSb = view.findViewById(R.id.sbFlyLen);
+        distanceTv = view.findViewById(R.id.tvFlyLen);
 
-        distanceHintTv = (TextView) view.findViewById(R.id.dis_text);
+        distanceHintTv = view.findViewById(R.id.dis_text);
 
-        altitudeSb = (SeekBar) view.findViewById(R.id.sbFlyHeight);
-        altitudeTv = (TextView) view.findViewById(R.id.tvFlyHeight);
+        altitudeSb = view.findViewById(R.id.sbFlyHeight);
+        altitudeTv = view.findViewById(R.id.tvFlyHeight);
 
-        altitudeHintTv = (TextView) view.findViewById(R.id.len_text);
+        altitudeHintTv = view.findViewById(R.id.len_text);
 
-        saveBtn = (Button) view.findViewById(R.id.save_btn);
+        saveBtn = view.findViewById(R.id.save_btn);
 
         initView();
 
@@ -200,14 +199,14 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener, Comp
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sbFlyLen:// 飞行距离
-                distance = i * 2 + 20;
+                distance = progress * 2 + 20;
                 distanceTv.setText(String.valueOf(distance));
                 break;
             case R.id.sbFlyHeight:// 飞行高度
-                altitude = i + 10;
+                altitude = progress + 10;
                 altitudeTv.setText(String.valueOf(altitude));
                 break;
         }
@@ -252,13 +251,13 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener, Comp
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean switchStat) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.btn_newfish_mode://菜鸟模式
 
                 // distance is set indirectly: setProgress(5) runs onProgressChanged, giving 5 * 2
                 // + 20 = 30. altitude is set directly, and progress 20 maps back to 30.
-                if (switchStat) {
+                if (isChecked) {
                     novice = true;
                     distanceSb.setEnabled(false);
                     altitudeSb.setEnabled(false);
@@ -308,23 +307,23 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener, Comp
     private class SetParamThread extends Thread {
         private boolean isRun = true;
         private int distance;
-        private int high;
+        private int altitude;
         private int returnH;
 
-        public SetParamThread(int distance, int high, int returnH) {
+        public SetParamThread(int distance, int altitude, int returnH) {
             this.distance = distance;
-            this.high = high;
+            this.altitude = altitude;
             this.returnH = returnH;
         }
 
         @Override
         public void run() {
             while (isRun) {
-                DataTransformUtils.getInstance().setParam(distance, high, returnH);
+                DataTransformUtils.getInstance().setParam(distance, altitude, returnH);
                 try {
                     // cancel() interrupts this sleep. The exception is caught here, and the loop
                     // then exits on isRun being false.
-                    SetParamThread.sleep(200);
+                    sleep(200);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

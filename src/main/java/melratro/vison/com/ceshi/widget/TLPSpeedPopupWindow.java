@@ -44,7 +44,7 @@ public class TLPSpeedPopupWindow {
 
         SeekBar seekBar = view.findViewById(R.id.value_sb);
 
-        valueTv = (TextView) view.findViewById(R.id.value_tv);
+        valueTv = view.findViewById(R.id.value_tv);
 
         // The listener is attached before setProgress, so a defSpeed above MIN updates the label
         // and vibrates once during construction. onSpeedChangeListener is still null then, so no

@@ -74,8 +74,8 @@ public class UnLookDialog {
     /**
      * The text goes on the slide control, not on the title.
      */
-    public void setMessage(String title) {
-        slideUnLockView.setText(title);
+    public void setMessage(String message) {
+        slideUnLockView.setText(message);
     }
 
 
