@@ -69,7 +69,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     private boolean init = false;
     private int pointValue = 0;
     private List<LngLat> lngLatList = new ArrayList<>();
-    private int MAX_DISTANCE = 50;
+    private int maxDistance = 50;
 
 
     public CustomMapView(Context context) {
@@ -298,11 +298,11 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         if (aLocationChangedListener != null) {
             // AMap is fed a GCJ-02 copy of the fix, while Google gets the WGS-84 fix unchanged.
             // myLocation always keeps the WGS-84 original.
-            double[] gccj02 = CoordinateTransformUtil.wgs84togcj02(location.getLongitude(), location.getLatitude());
-            Location _location = new Location(location);
-            _location.setLongitude(gccj02[0]);
-            _location.setLatitude(gccj02[1]);
-            aLocationChangedListener.onLocationChanged(_location);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(location.getLongitude(), location.getLatitude());
+            Location gcj02Location = new Location(location);
+            gcj02Location.setLongitude(gcj02[0]);
+            gcj02Location.setLatitude(gcj02[1]);
+            aLocationChangedListener.onLocationChanged(gcj02Location);
         }
         if (gLocationChangedListener != null) {
             gLocationChangedListener.onLocationChanged(location);
@@ -402,22 +402,22 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     public void setDroneLocation(double longitude, double latitude, float flyYaw) {
         if (!isMapReady) return;
         if (china) {
-            double[] df_longitude_latitudes = CoordinateTransformUtil.wgs84togcj02(longitude, latitude);
-            LatLng df_latLng = new LatLng(df_longitude_latitudes[1], df_longitude_latitudes[0]);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(longitude, latitude);
+            LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
             if (gaodeDroneMarker == null) {
-                gaodeDroneMarker = gaodeMap.addMarker(new MarkerOptions().position(df_latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_plane_location)));
+                gaodeDroneMarker = gaodeMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_plane_location)));
             } else {
-                gaodeDroneMarker.setPosition(df_latLng);
+                gaodeDroneMarker.setPosition(latLng);
             }
             // AMap rotation is bearing plus yaw. With bearing 30 and yaw 45 the marker angle is
             // 75.
             gaodeDroneMarker.setRotateAngle(gaodeMap.getCameraPosition().bearing + flyYaw);
         } else {
-            com.google.android.gms.maps.model.LatLng df_latLng_ = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
+            com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
             if (googleDroneMarker == null) {
-                googleDroneMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(df_latLng_).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.img_plane_location)));
+                googleDroneMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.img_plane_location)));
             } else {
-                googleDroneMarker.setPosition(df_latLng_);
+                googleDroneMarker.setPosition(latLng);
             }
             // Google rotation is 360 minus bearing minus yaw. The same bearing 30 and yaw 45 give
             // 285.
@@ -441,19 +441,19 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                 return;
             }
         }
-        // Both points are WGS-84 here. Any point farther than MAX_DISTANCE from the current
+        // Both points are WGS-84 here. Any point farther than maxDistance from the current
         // location, as measured by getDistance, is rejected with a toast. With no known location,
         // every point is rejected.
-        if (getMyLocation() == null || MAX_DISTANCE < CoordinateTransformUtil.getDistance(getMyLocation().getLongitude(), getMyLocation().getLatitude(), lngLat.getLongitude(), lngLat.getLatitude())) {
+        if (getMyLocation() == null || maxDistance < CoordinateTransformUtil.getDistance(getMyLocation().getLongitude(), getMyLocation().getLatitude(), lngLat.getLongitude(), lngLat.getLatitude())) {
             Toast.makeText(getContext(), R.string.invalid_coordinate_point, Toast.LENGTH_LONG).show();
             return;
         }
         if (china) {
             // 高德地图使用 gcj02
-            double[] gcj2002 = CoordinateTransformUtil.wgs84togcj02(lngLat.getLongitude(), lngLat.getLatitude());
-            LatLng df_latLng = new LatLng(gcj2002[1], gcj2002[0]);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(lngLat.getLongitude(), lngLat.getLatitude());
+            LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
             MarkerOptions markerOption = new MarkerOptions()
-                    .position(df_latLng);
+                    .position(latLng);
             markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
             Marker marker = gaodeMap.addMarker(markerOption);
             gaodeMarkerList.add(marker);
@@ -470,9 +470,9 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             gaodePolyline = gaodeMap.addPolyline(options);
         } else {
             // 国外地图使用的是 wgs84
-            com.google.android.gms.maps.model.LatLng df_latLng_ = new com.google.android.gms.maps.model.LatLng(lngLat.getLatitude(), lngLat.getLongitude());
+            com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(lngLat.getLatitude(), lngLat.getLongitude());
             com.google.android.gms.maps.model.MarkerOptions markerOption = new com.google.android.gms.maps.model.MarkerOptions()
-                    .position(df_latLng_);
+                    .position(latLng);
             markerOption.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
             com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(markerOption);
             googleMarkerList.add(marker);
@@ -489,7 +489,6 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         // pointValue counts added points. It is reset only by deletePoint or setPointValue.
         this.pointValue++;
         lngLatList.add(lngLat);
-        return;
     }
 
 
@@ -548,8 +547,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         return lngLatList;
     }
 
-    public void setMaxDistance(int MAX_DISTANCE) {
-        this.MAX_DISTANCE = MAX_DISTANCE;
+    public void setMaxDistance(int maxDistance) {
+        this.maxDistance = maxDistance;
     }
 
     /**
@@ -571,8 +570,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             }
             lngLatList.remove(lngLatList.size() - 1);
             PolylineOptions options = new PolylineOptions().color(Color.BLUE).width(10);
-            for (Marker aGaodeMarkerList : gaodeMarkerList) {
-                LatLng position = aGaodeMarkerList.getPosition();
+            for (Marker gaodeMarker : gaodeMarkerList) {
+                LatLng position = gaodeMarker.getPosition();
                 options.add(position);
             }
             if (gaodePolyline != null) {
@@ -592,8 +591,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             }
             lngLatList.remove(lngLatList.size() - 1);
             com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions().color(Color.BLUE).width(10);
-            for (com.google.android.gms.maps.model.Marker aGoogleMarkerList : googleMarkerList) {
-                com.google.android.gms.maps.model.LatLng position = aGoogleMarkerList.getPosition();
+            for (com.google.android.gms.maps.model.Marker googleMarker : googleMarkerList) {
+                com.google.android.gms.maps.model.LatLng position = googleMarker.getPosition();
                 options.add(position);
             }
             if (googlePolyline != null) {
