@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * with these names by index. Both arrays must list the same strings, or picking a product
      * leaves the image unchanged.
      */
-    private final static String[] PRODUCTS_NMAE = new String[]{
+    private final static String[] PRODUCT_NAMES = new String[]{
             "L109 GPS",
             "L109 GPS PRO",
             "X1 GPS",
@@ -226,21 +226,21 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.product_item:
                 // The tag was set to the product name when the rows were built.
-                String p_name = (String) v.getTag();
-                productNameTv.setText(p_name);
+                String productName = (String) v.getTag();
+                productNameTv.setText(productName);
                 if (productSelectPw != null) {
                     productSelectPw.dismiss();
                 }
                 // A name that matches none of the five entries leaves the current image unchanged.
-                if (p_name.equals(PRODUCTS_NMAE[0])) {
+                if (productName.equals(PRODUCT_NAMES[0])) {
                     productIv.setImageResource(R.drawable.img_product_l108);
-                } else if (p_name.equals(PRODUCTS_NMAE[1])) {
+                } else if (productName.equals(PRODUCT_NAMES[1])) {
                     productIv.setImageResource(R.drawable.img_product_l109_gps_pro);
-                } else if (p_name.equals(PRODUCTS_NMAE[2])) {
+                } else if (productName.equals(PRODUCT_NAMES[2])) {
                     productIv.setImageResource(R.drawable.img_product_x1_gps);
-                } else if (p_name.equals(PRODUCTS_NMAE[3])) {
+                } else if (productName.equals(PRODUCT_NAMES[3])) {
                     productIv.setImageResource(R.drawable.img_product_x2_pro3);
-                } else if (p_name.equals(PRODUCTS_NMAE[4])) {
+                } else if (productName.equals(PRODUCT_NAMES[4])) {
                     productIv.setImageResource(R.drawable.img_product_icamera4_pro);
                 }
                 break;
@@ -250,9 +250,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(aBoolean -> {
-                                    LogUtils.i(aBoolean);
-                                    if (aBoolean) {
+                        .subscribe(granted -> {
+                                    LogUtils.i(granted);
+                                    if (granted) {
                                         MyApplication.getInstance().initMainSaveFilePath();
                                         startActivity(MediaActivity.intent(getContext(), MyApplication.SAVE_PATH));
                                     } else {

@@ -171,10 +171,10 @@ public class AppConfig {
             // 将对象写入字节流
             oos.writeObject(obj);
             // 将字节流编码成16进制字符串
-            String oAuth_Base64 = bytesToHexString(baos.toByteArray());
+            String hex = bytesToHexString(baos.toByteArray());
             baos.close();
             oos.close();
-            editor.putString(key, oAuth_Base64);
+            editor.putString(key, hex);
             // This writes synchronously with commit, unlike put, remove and clear, which go
             // through apply.
             editor.commit();
@@ -199,14 +199,13 @@ public class AppConfig {
             return null;
         if (src.length == 0)
             return "";
-        byte[] buffer = src;
-        StringBuffer sb = new StringBuffer(buffer.length);
+        StringBuffer sb = new StringBuffer(src.length);
         String temp;
-        for (int i = 0; i < buffer.length; i++) {
+        for (int i = 0; i < src.length; i++) {
             // Masking with 0xff reads the byte as unsigned 0..255. Without it, byte -1 would
             // become "ffffffff" instead of "FF".
-            temp = Integer.toHexString(0xff & buffer[i]);
-            // A single digit gets a leading zero, for example 0x0A gives "0A". StringToBytes
+            temp = Integer.toHexString(0xff & src[i]);
+            // A single digit gets a leading zero, for example 0x0A gives "0A". hexStringToBytes
             // depends on this fixed two-character width.
             if (temp.length() < 2)
                 sb.append(0);
@@ -230,16 +229,16 @@ public class AppConfig {
             if (sp.contains(key)) {
                 // The key must hold a String. Any other stored type makes getString throw
                 // ClassCastException, and that is not caught here.
-                String oAuth_Base64 = sp.getString(key, "");
+                String hex = sp.getString(key, "");
 
-                if (TextUtils.isEmpty(oAuth_Base64))
+                if (TextUtils.isEmpty(hex))
                     return null;
 
 
-                byte[] base64 = StringToBytes(oAuth_Base64);
+                byte[] bytes = hexStringToBytes(hex);
 
                 // 封装到字节流
-                ByteArrayInputStream bais = new ByteArrayInputStream(base64);
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 // 再次封装
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 // The class of the stored object must still be loadable and compatible. Otherwise
@@ -263,7 +262,7 @@ public class AppConfig {
     /**
      * 16进制字符串转字节数组，长度为奇数或含非法字符时返回null
      */
-    public static byte[] StringToBytes(String hexString) {
+    public static byte[] hexStringToBytes(String hexString) {
         // Uppercasing lets lowercase hex through, because charToByte only accepts '0'-'9' and
         // 'A'-'F'. A null argument throws NullPointerException.
         hexString = hexString.toUpperCase().trim();
@@ -287,8 +286,7 @@ public class AppConfig {
             if (i2 == -1) {
                 return null;
             }
-            int b = h + i2;
-            d[i] = (byte) b;
+            d[i] = (byte) (h + i2);
         }
         return d;
     }
@@ -301,7 +299,7 @@ public class AppConfig {
      * @return byte
      */
     private static int charToByte(char c) {
-        // Returns -1 for any character outside 0-9 and A-F, and StringToBytes treats -1 as a
+        // Returns -1 for any character outside 0-9 and A-F, and hexStringToBytes treats -1 as a
         // reason to return null.
         if (c >= '0' && c <= '9') {
             return c - '0';

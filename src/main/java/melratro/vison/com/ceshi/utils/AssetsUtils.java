@@ -24,18 +24,18 @@ public class AssetsUtils {
             @Override
             public void run() {
                 super.run();
-                long a = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 File outDir = new File(context.getExternalCacheDir(), OUT_DIR);
                 if (outDir.exists()) {
                     //  判断文件夹内是否含有指定文件，不满足则重新拷贝
                     File[] files = outDir.listFiles();
                     if (null != files && files.length != 0) {
                         try {
-                            String[] filesStr = context.getResources().getAssets().list(OUT_DIR);
+                            String[] assetNames = context.getResources().getAssets().list(OUT_DIR);
                             // Only top-level asset names are checked. If any one is missing, the
                             // whole folder is copied again, while files that exist but are stale
                             // stay as they are.
-                            for (String name : filesStr) {
+                            for (String name : assetNames) {
                                 File tempFile = new File(outDir, name);
                                 if (!tempFile.exists()) {
                                     copyAssets(context, OUT_DIR, outDir.getPath());
@@ -51,7 +51,7 @@ public class AssetsUtils {
                 } else { //  文件夹不存在则重新创建
                     copyAssets(context, OUT_DIR, outDir.getPath());
                 }
-                LogUtils.print("写音乐文件耗时",System.currentTimeMillis()-a);
+                LogUtils.print("写音乐文件耗时",System.currentTimeMillis()-startTime);
             }
         }.start();
     }

@@ -37,7 +37,7 @@ public class HandRecUtils {
      * AssetsUtils.initMusicFile.
      */
     public static void initHandFile(final Context context) {
-        long a = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         File outDir = new File(context.getCacheDir(), OUT_DIR);
         if (outDir.exists()) {
             //  判断文件夹内是否含有指定文件，不满足则重新拷贝
@@ -46,8 +46,8 @@ public class HandRecUtils {
                 try {
                     // Only top-level asset names are checked, and one missing name triggers a full
                     // re-copy.
-                    String[] filesStr = context.getResources().getAssets().list("hand_file");
-                    for (String name : filesStr) {
+                    String[] assetNames = context.getResources().getAssets().list("hand_file");
+                    for (String name : assetNames) {
                         File tempFile = new File(outDir, name);
                         if (!tempFile.exists()) {
                             copyAssets(context, "hand_file", outDir.getPath());
@@ -65,7 +65,7 @@ public class HandRecUtils {
         }
         // The path is passed to native code even when copying failed or was skipped.
         JNIManage.initHandFilePath(outDir.getAbsolutePath());
-        LogUtils.i(System.currentTimeMillis() - a);
+        LogUtils.i(System.currentTimeMillis() - startTime);
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")

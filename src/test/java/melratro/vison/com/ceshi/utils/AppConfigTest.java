@@ -24,11 +24,11 @@ public class AppConfigTest {
     public void hexTextRoundTripsAndRejectsBadText() {
         byte[] bytes = {0x0A, (byte) 0xA7, -1, 0};
         assertEquals("0AA7FF00", AppConfig.bytesToHexString(bytes));
-        assertArrayEquals(bytes, AppConfig.StringToBytes(" 0aa7Ff00 "));
+        assertArrayEquals(bytes, AppConfig.hexStringToBytes(" 0aa7Ff00 "));
         assertEquals("", AppConfig.bytesToHexString(new byte[0]));
         assertNull(AppConfig.bytesToHexString(null));
-        assertNull(AppConfig.StringToBytes("0AA"));
-        assertNull(AppConfig.StringToBytes("0G"));
+        assertNull(AppConfig.hexStringToBytes("0AA"));
+        assertNull(AppConfig.hexStringToBytes("0G"));
     }
 
     @Test
