@@ -378,9 +378,9 @@ public class BaseControlActivity extends BaseFilterActivity implements AnalysisL
                         detectorHandThread.setLastHand(-1);
                     }
                     break;
-                // Posted from onCbData for NOTIFY_TYPE_HIDE_BACKGROUND. The tag is set to true in onCreate and to
-                // false here, so this fade runs only once per activity. The tag must hold a
-                // Boolean before the first such message, or the unboxing throws.
+                // Posted from onCbData for NOTIFY_TYPE_HIDE_BACKGROUND. The tag is set to true in
+                // onCreate and to false here, so this fade runs only once per activity. The tag
+                // must hold a Boolean before the first such message, or the unboxing throws.
                 case SwitchType.NOTIFY_HIDE_BG:
 
                     if ((boolean) imageBgGps.getTag()) {
